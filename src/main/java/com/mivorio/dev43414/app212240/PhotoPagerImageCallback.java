@@ -1,0 +1,33 @@
+package com.mivorio.dev43414.app212240;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Hands the bitmap over only if the view's tag still equals this url, ignoring case, then clears
+ * the tag so repeats do nothing.
+ */
+public final class PhotoPagerImageCallback implements ImageLoader.LoadCallback {
+	private final SoftReference<PhotoPagerImageView> viewRef;
+	private final String expectedUrl;
+
+	public PhotoPagerImageCallback(PhotoPagerImageView view, String url) {
+		viewRef = new SoftReference<PhotoPagerImageView>(view);
+		expectedUrl = url;
+	}
+
+	@Override
+	public final void onLoaded(BitmapDrawable result) {
+		final PhotoPagerImageView view = viewRef.get();
+		if (view != null) {
+			Object currentUrl = view.getTag();
+			if (currentUrl != null && currentUrl instanceof String) {
+				if (((String) currentUrl).equalsIgnoreCase(expectedUrl)) {
+					view.setImageBitmapReset(result.getBitmap());
+					view.setTag(null);
+				}
+			}
+		}
+	}
+}
