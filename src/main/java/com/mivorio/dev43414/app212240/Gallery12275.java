@@ -25,6 +25,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -299,26 +300,26 @@ public class Gallery12275 extends SherlockFragmentActivity implements
    * falls outside the count and is ignored.
    */
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     setFragmentCaptions(position, captionsVisible, false);
     setFragmentCaptions(position + 1, captionsVisible, false);
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   /**
    * Also refreshes the share intent so sharing always targets the page now showing.
    */
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     pager.handlePageSelected();
 
     setFragmentCaptions(position, captionsVisible, false);
 
     if (shareProvider != null) {
-      shareProvider.a(createShareIntent(pager.getCurrentItem()));
+      shareProvider.setShareIntent(createShareIntent(pager.getCurrentItem()));
     }
   }
 
@@ -369,9 +370,9 @@ public class Gallery12275 extends SherlockFragmentActivity implements
     final MenuItem shareItem = menu.findItem(R.id.share);
     if (shareItem != null) {
       shareProvider = (ShareActionProvider) shareItem.getActionProvider();
-      shareProvider.a("share_history.xml");
+      shareProvider.setShareHistoryFileName("share_history.xml");
       if (shareProvider != null) {
-        shareProvider.a(createShareIntent(pager.getCurrentItem()));
+        shareProvider.setShareIntent(createShareIntent(pager.getCurrentItem()));
       }
     }
 

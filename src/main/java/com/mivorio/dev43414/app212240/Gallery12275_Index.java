@@ -178,7 +178,7 @@ public class Gallery12275_Index extends SherlockActivity {
 
       setContentView(R.layout.photo_index_gallery12275);
 
-      Tracker.track((Context) this);
+      InterstitialTracker.initialize((Context) this);
 
       IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered here and unregistered in onDestroy, so the receiver lives as long as the
@@ -187,13 +187,13 @@ public class Gallery12275_Index extends SherlockActivity {
 
       // read the navigation position
       if (navigationPosition == -1) {
-         navigationPosition = ActivityHelper.readNavigationPosition(this);
+         navigationPosition = ActionBarHelper.readNavigationPosition(this);
       }
 
       // set up the action bar & spinner for navigation
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         ActivityHelper.setupActionBar(actionBar, false);
+         ActionBarHelper.setDisplayHomeAsUp(actionBar, false);
          setupSpinner(actionBar, navigationPosition);
       }
 
@@ -266,8 +266,8 @@ public class Gallery12275_Index extends SherlockActivity {
       }
 
       // attach a banner ad to the bottom of the screen
-      BannerAds.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
-      AppStartup.init(this);
+      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentLayout), AdSupport.SlideDirection.DOWN);
+      SetupHelper.setUp(this);
    }
 
 
@@ -290,14 +290,14 @@ public class Gallery12275_Index extends SherlockActivity {
          // another activity.
          actionBar.setSelectedNavigationItem(selectedItem);
       }
-      Tracker.trackScreen(this, "Photo Index");
+      InterstitialTracker.activityStart(this, "Photo Index");
    }
 
 
    @Override
    protected void onStop() {
       super.onStop();
-      Tracker.track(this);
+      InterstitialTracker.activityStop(this);
    }
 
 
@@ -405,7 +405,7 @@ public class Gallery12275_Index extends SherlockActivity {
    public boolean onCreateOptionsMenu(Menu menu) {
       MenuInflater menuInflater = getSupportMenuInflater();
       if (menuInflater != null) {
-         ActivityHelper.inflateOptionsMenu(menuInflater, menu);
+         ActionBarHelper.addCommonItems(menuInflater, menu);
       }
 
       return super.onCreateOptionsMenu(menu);
@@ -415,8 +415,8 @@ public class Gallery12275_Index extends SherlockActivity {
    @Override
    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
 
-      // let the ActivityHelper handle any menu items it understands
-      if (ActivityHelper.handleOptionsItem(this, item)) {
+      // let the ActionBarHelper handle any menu items it understands
+      if (ActionBarHelper.handleMenuItem(this, item)) {
          return true;
       }
       // and call the super's version for anything else
@@ -429,7 +429,7 @@ public class Gallery12275_Index extends SherlockActivity {
       Dialog dialog;
       switch(id) {
       case 0:
-         dialog = DialogHelper.createDialog(this);
+         dialog = AboutDialogHelper.createDialog(this);
          break;
       default:
          dialog = super.onCreateDialog(id);
@@ -444,7 +444,7 @@ public class Gallery12275_Index extends SherlockActivity {
       super.onPrepareDialog(id, dialog);
       switch(id) {
       case 0:
-         DialogHelper.prepareDialog(dialog);
+         AboutDialogHelper.prepareDialog(dialog);
          break;
       default:
          break;

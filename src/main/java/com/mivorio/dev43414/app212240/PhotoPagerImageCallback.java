@@ -9,17 +9,17 @@ import java.lang.ref.SoftReference;
  * the tag so repeats do nothing.
  */
 public final class PhotoPagerImageCallback implements ImageLoader.LoadCallback {
-	private final SoftReference<PhotoPagerImageView> viewRef;
+	private final SoftReference<ImageViewTouch> viewRef;
 	private final String expectedUrl;
 
-	public PhotoPagerImageCallback(PhotoPagerImageView view, String url) {
-		viewRef = new SoftReference<PhotoPagerImageView>(view);
+	public PhotoPagerImageCallback(ImageViewTouch view, String url) {
+		viewRef = new SoftReference<ImageViewTouch>(view);
 		expectedUrl = url;
 	}
 
 	@Override
 	public final void onLoaded(BitmapDrawable result) {
-		final PhotoPagerImageView view = viewRef.get();
+		final ImageViewTouch view = viewRef.get();
 		if (view != null) {
 			Object currentUrl = view.getTag();
 			if (currentUrl != null && currentUrl instanceof String) {
