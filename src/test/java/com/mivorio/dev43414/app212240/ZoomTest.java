@@ -110,7 +110,7 @@ public class ZoomTest {
     }
 
     @Test
-    public void dragTurnsThePageButPansAZoomedPhoto() {
+    public void dragPansAZoomedPhotoLeavingItResetsItAndTurnsThePageAtOne() {
         PhotoViewPager pager = activity.pager;
         photo.zoomTo(3f, 0, 150);
         float before = translationX();
@@ -123,14 +123,15 @@ public class ZoomTest {
         settle(1000);
         assertEquals(1, pager.getCurrentItem());
 
-        photo.zoomTo(1f, 160, 150);
+        pager.setCurrentItem(2);
+        assertEquals(1f, photo.getScale(), 0.01f);
         pager.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 250, 150));
         for (int i = 1; i <= 4; i++) {
             pager.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100 * i, 250 - 40 * i, 150));
         }
         pager.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 500, 90, 150));
         settle(1000);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
