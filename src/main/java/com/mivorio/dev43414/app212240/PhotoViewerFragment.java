@@ -67,12 +67,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionPanel = null;
-    }
-
     /**
      * Shows or hides the caption panel, sliding it in or out when animate is set. The state is
      * kept in the arguments, so a view built later, or after recreation, gets it too.
