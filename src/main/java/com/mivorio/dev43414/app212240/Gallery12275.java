@@ -487,7 +487,11 @@ public class Gallery12275 extends SherlockFragmentActivity implements
           // failure so no success toast follows.
           awaitingWallpaperResult = true;
           InputStream bitmapIs = getResources().getAssets().open(assetName);
-          WallpaperManager.getInstance(this).setStream(bitmapIs);
+          try {
+            WallpaperManager.getInstance(this).setStream(bitmapIs);
+          } finally {
+            bitmapIs.close();
+          }
           InterstitialTracker.trackEvent("Photo", "Set as wallpaper", assetName);
           InterstitialTracker.trackEvent("Photo", "Set as wallpaper");
         } catch (IOException e) {

@@ -347,7 +347,11 @@ public class Gallery12275_Index extends SherlockActivity {
                         mWallpaperPending = true;
                         is = getResources().getAssets().open(fileName);
                         WallpaperManager mgr = WallpaperManager.getInstance(this);
-                        mgr.setStream(is);
+                        try {
+                           mgr.setStream(is);
+                        } finally {
+                           is.close();
+                        }
                      } catch (IOException e) {
                         mWallpaperPending = false;
                         showToast("Failed to set wallpaper.");

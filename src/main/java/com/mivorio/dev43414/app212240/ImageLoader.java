@@ -40,17 +40,17 @@ public class ImageLoader {
 		private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
 
 		@Override
-		public final Bitmap get(String url) {
+		public final synchronized Bitmap get(String url) {
 			return map.get(url).get();
 		}
 
 		@Override
-		public final boolean contains(String url) {
+		public final synchronized boolean contains(String url) {
 			return map.containsKey(url);
 		}
 
 		@Override
-		public final void put(String url, Bitmap bitmap) {
+		public final synchronized void put(String url, Bitmap bitmap) {
 			map.put(url, new SoftReference<Bitmap>(bitmap));
 		}
 	}
@@ -93,29 +93,44 @@ public class ImageLoader {
 		final LoadRequest r = new LoadRequest();
 		r.url = url;
 		r.callback = callback;
-		queue.add(r);
-		// A Thread can be started only once, so a finished worker is replaced by a new Thread over
-		// the same runnable.
-		if (thread.getState() == Thread.State.NEW) {
-			thread.start();
-		} else if (thread.getState() == Thread.State.TERMINATED) {
-			thread = new Thread(worker);
-			thread.start();
+		synchronized (queue) {
+			queue.add(r);
+			// A Thread can be started only once, so a worker that has found the queue empty is
+			// replaced by a new Thread over the same runnable.
+			if (thread.getState() == Thread.State.NEW) {
+				thread.start();
+			} else if (!worker.running) {
+				thread = new Thread(worker);
+				thread.start();
+			}
+			worker.running = true;
 		}
 		return null;
 	}
 
 	final class LoadWorker implements Runnable {
+		/** Guarded by the queue: false once the worker has found the queue empty. */
+		private boolean running;
 
 		private LoadWorker() {
+		}
+
+		private boolean hasRequests() {
+			synchronized (queue) {
+				running = queue.size() > 0;
+				return running;
+			}
 		}
 
 		@Override
 		public final void run() {
 			synchronized (this) {
 				// The worker drains the queue and then ends; the next load restarts it.
-				while (queue.size() > 0) {
-					final LoadRequest request = queue.remove(0);
+				while (hasRequests()) {
+					final LoadRequest request;
+					synchronized (queue) {
+						request = queue.remove(0);
+					}
 					// First check to see if we already have it:
 					if (cache.contains(request.url)
 							&& cache.get(request.url) != null) {
@@ -130,6 +145,8 @@ public class ImageLoader {
 										request.callback
 												.onLoaded(new BitmapDrawable(
 														bitmap));
+									} else {
+										load(request.url, request.callback);
 									}
 								}
 							}
@@ -149,6 +166,7 @@ public class ImageLoader {
 
 							final BitmapDrawable bd = new BitmapDrawable(
 									c.getResources(), in);
+							in.close();
 							String message = "Loaded: bd" + bd + " getBitmap: "
 									+ bd.getBitmap();
 

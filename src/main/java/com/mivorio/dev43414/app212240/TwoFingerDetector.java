@@ -53,11 +53,11 @@ public final class TwoFingerDetector {
     }
 
     static float getFocusX(MotionEvent me) {
-        return me.getX() - me.getRawX() + me.getX(1);
+        return me.getRawX() - me.getX() + me.getX(1);
     }
 
     static float getFocusY(MotionEvent me) {
-        return me.getY() - me.getRawY() + me.getY(1);
+        return me.getRawY() - me.getY() + me.getY(1);
     }
 
     /**

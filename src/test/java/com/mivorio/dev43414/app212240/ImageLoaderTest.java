@@ -3,8 +3,10 @@ package com.mivorio.dev43414.app212240;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,5 +29,21 @@ public class ImageLoaderTest {
         Loads.waitFor(() -> !arrived.isEmpty());
         assertEquals(1, arrived.size());
         assertNotNull(loader.load(Loads.PHOTOS + "thumb_01.jpg", arrived::add));
+    }
+
+    @Test
+    public void loadJustAsTheWorkerRunsOutOfRequestsIsStillDelivered() throws Exception {
+        final List<BitmapDrawable> arrived = new ArrayList<BitmapDrawable>();
+        for (int i = 0; i < 200; i++) {
+            ImageLoader loader = ImageLoader.create(RuntimeEnvironment.getApplication());
+            arrived.clear();
+            loader.load(Loads.PHOTOS + "thumb_01.jpg", arrived::add);
+            while (arrived.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // Asked for right after the first arrives, while the worker may still be ending.
+            loader.load(Loads.PHOTOS + "thumb_02.jpg", arrived::add);
+            Loads.waitFor(() -> arrived.size() == 2);
+        }
     }
 }
