@@ -38,10 +38,12 @@ public class ImageLoaderTest {
             ImageLoader loader = ImageLoader.create(RuntimeEnvironment.getApplication());
             arrived.clear();
             loader.load(Loads.PHOTOS + "thumb_01.jpg", arrived::add);
-            while (arrived.isEmpty()) {
+            // Idles without sleeping, so the next load comes as soon as the first arrives.
+            long end = System.currentTimeMillis() + 2000;
+            while (arrived.isEmpty() && (System.currentTimeMillis() < end)) {
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            // Asked for right after the first arrives, while the worker may still be ending.
+            // The worker may still be ending when this is asked for.
             loader.load(Loads.PHOTOS + "thumb_02.jpg", arrived::add);
             Loads.waitFor(() -> arrived.size() == 2);
         }
