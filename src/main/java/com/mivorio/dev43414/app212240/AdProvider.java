@@ -26,13 +26,6 @@ public final class AdProvider {
 
 		if (!initialized) {
 			adMobCutOff = 0 + adMobPercentage;
-			String adMobPercentageMessage = "initAdPercentages mAdMobPercentage: "
-					+ adMobPercentage;
-			String mobPartnerPercentageMessage = "initAdPercentages mMobPartnerPercentage: "
-					+ mobPartnerPercentage;
-			String adMobCutOffMessage = "initAdPercentages mAdMobCutOff: " + adMobCutOff;
-			String mobPartnerCutOffMessage = "initAdPercentages mMobPartnerCutOff: "
-					+ mobPartnerCutOff;
 		}
 
 		if (randomNumber < adMobCutOff) {

@@ -98,7 +98,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-      String message = "instantiateItem: pos " + position + " visible: " + captionsVisible;
       // Returns the fragment already added at this position or creates one through getItem. The
       // cast assumes every page is a PhotoViewerFragment.
       Object obj = super.instantiateItem(container, position);
@@ -186,7 +185,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
     } else {
       captionsVisible = captionsEnabled;
     }
-    String message = "onCreate mCaptionVisible: mCaptionVisible " + captionsVisible;
 
     configLoader = ImageLoader.create(this);
 
@@ -250,7 +248,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
       String file = getPhotoPath(position);
       if (file != "") {
         Uri assetUri = Uri.parse("content://com.mivorio.dev43414.app212240.provider.FileAssetProvider/" + file);
-        String message = "URI to image: " + assetUri;
         share.putExtra(Intent.EXTRA_STREAM, assetUri);
         result = share;
       }
@@ -397,8 +394,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
               (PhotoViewerFragment)pagerAdapter.getExistingFragment(i);
           if (i != pos) {
             if (frag != null) {
-              String message = "onMenuItemClick photoFrag ("
-                  + i + "): " + captionsVisible;
               frag.setCaptionVisible(captionsVisible, false);
             }
           }
@@ -447,7 +442,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
   public boolean onContextItemSelected(android.view.MenuItem item) {
     boolean result = true;
     int position = pager.getCurrentItem();
-    String message = "onContextItemSelected item_position: " + position;
     if (position != -1) {
       switch (item.getGroupId()) {
         case 1:
@@ -504,7 +498,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
 
   @Override
   public void onSaveInstanceState(Bundle saveInstanceState) {
-    String message = "onSaveInstanceState mCaptionVisible: " + captionsVisible;
     super.onSaveInstanceState(saveInstanceState);
 
     // Remember whether the caption was visible
@@ -519,7 +512,6 @@ public class Gallery12275 extends SherlockFragmentActivity implements
     if (savedInstanceState != null) {
       captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
     }
-    String message = "onRestoreInstanceState mCaptionVisible: " + captionsVisible;
     super.onRestoreInstanceState(savedInstanceState);
   }
 

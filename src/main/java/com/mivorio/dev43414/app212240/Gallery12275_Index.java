@@ -214,12 +214,6 @@ public class Gallery12275_Index extends SherlockActivity {
          // when grid cells are inflated, so it must be set before the adapter is created below.
          galleryItemSize = (display.getWidth()/numGridColumns) - 4;
 
-         String msg = "onCreate " +
-         "display.getWidth(): " + display.getWidth()
-         + " display.getHeight(): " + display.getHeight()
-         + " mGalleryItemSize: " + galleryItemSize
-         + " mNumGridColumns: " + numGridColumns;
-
          gridAdapter = new GalleryAdapter(this);
          gridView.setNumColumns(numGridColumns);
          gridView.setAdapter(gridAdapter);
@@ -379,7 +373,6 @@ public class Gallery12275_Index extends SherlockActivity {
                      // The content URI is the provider authority plus the asset path, so the
                      // provider has to serve assets under this same relative path.
                      Uri imageUri = Uri.parse("content://com.mivorio.dev43414.app212240.provider.FileAssetProvider/" + fileName);
-                     String msg = "URI to image: " + imageUri;
                      sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                      CharSequence intentTitle = getString(R.string.share_using);
                      sendIntent = Intent.createChooser(sendIntent, intentTitle);

@@ -167,8 +167,6 @@ public class ImageLoader {
 							final BitmapDrawable bd = new BitmapDrawable(
 									c.getResources(), in);
 							in.close();
-							String message = "Loaded: bd" + bd + " getBitmap: "
-									+ bd.getBitmap();
 
 							cache.put(request.url, bd.getBitmap());
 
