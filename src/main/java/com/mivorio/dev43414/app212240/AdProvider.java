@@ -20,12 +20,12 @@ public final class AdProvider {
 		int randomNumber = (new Random()).nextInt(100);
 		SlideAd defaultAd = null;
 
-		if (0 + adMobPercentage != 100) {
+		if (adMobPercentage != 100) {
 			adMobPercentage = 100;
 		}
 
 		if (!initialized) {
-			adMobCutOff = 0 + adMobPercentage;
+			adMobCutOff = adMobPercentage;
 		}
 
 		if (randomNumber < adMobCutOff) {

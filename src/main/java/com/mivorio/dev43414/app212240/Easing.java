@@ -6,6 +6,6 @@ public final class Easing {
     public static float interpolate(float t, float b, float d) {
         t /= d;
         t--;
-        return ((1 + (t * (t * t))) * b) + 0;
+        return (1 + (t * (t * t))) * b;
     }
 }

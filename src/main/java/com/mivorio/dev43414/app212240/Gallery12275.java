@@ -171,7 +171,7 @@ public class Gallery12275 extends SherlockFragmentActivity implements
 
     setContentView(R.layout.photo_viewer);
 
-    InterstitialTracker.initialize((Context) this);
+    InterstitialTracker.initialize(this);
 
     ActionBar ab = getSupportActionBar();
     if (ab != null) {

@@ -178,7 +178,7 @@ public class Gallery12275_Index extends SherlockActivity {
 
       setContentView(R.layout.photo_index_gallery12275);
 
-      InterstitialTracker.initialize((Context) this);
+      InterstitialTracker.initialize(this);
 
       IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered here and unregistered in onDestroy, so the receiver lives as long as the
