@@ -81,7 +81,7 @@ public class Gallery12275 extends SherlockFragmentActivity implements
           String uri = "Gallery12275/gallery_212240_43414_12275/" + uris[pos];
           String title = titles[pos];
           String caption = captions[pos];
-          fragment = PhotoViewerFragment.newInstance(uri, title, caption, captionsVisible, configLoader);
+          fragment = PhotoViewerFragment.newInstance(uri, title, caption, captionsVisible, imageLoader);
         }
       }
       return fragment;
@@ -153,7 +153,7 @@ public class Gallery12275 extends SherlockFragmentActivity implements
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
   private Toast toast = null;
   private ShareActionProvider shareProvider = null;
-  private ImageZoomHelper actionHelper = null;
+  private ImageZoomHelper zoomHelper = null;
 
   private boolean awaitingWallpaperResult = false;
 
@@ -163,7 +163,7 @@ public class Gallery12275 extends SherlockFragmentActivity implements
   /**
    * Passed to every fragment created in getItem.
    */
-  private ImageLoader configLoader = null;
+  private ImageLoader imageLoader = null;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class Gallery12275 extends SherlockFragmentActivity implements
       captionsVisible = captionsEnabled;
     }
 
-    configLoader = ImageLoader.create(this);
+    imageLoader = ImageLoader.create(this);
 
     // Register for system wallpaper changes so we can display a message
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

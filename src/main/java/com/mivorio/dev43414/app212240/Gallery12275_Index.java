@@ -226,7 +226,7 @@ public class Gallery12275_Index extends SherlockActivity {
          gridView.setOnItemClickListener(
          new AdapterView.OnItemClickListener() {
             public final void onItemClick(
-                  AdapterView<?> arg0, View arg1,
+                  AdapterView<?> parent, View view,
                   int position, long id) {
                try {
                   // The target activity is looked up by name when the item is clicked. If the
